@@ -1,0 +1,16 @@
+CREATE TABLE app (id TEXT PRIMARY KEY, name TEXT, typeid TEXT);
+CREATE TABLE launchers (appid TEXT, eventid TEXT, venueid TEXT, order_value TEXT, module TEXT, title TEXT, id TEXT, type TEXT, tag TEXT, parentid TEXT, groupitemsid TEXT);
+CREATE TABLE attendees (id TEXT PRIMARY KEY, eventid TEXT, firstname TEXT, name TEXT, company TEXT, country TEXT, order_value TEXT, x1 TEXT, y1 TEXT);
+CREATE TABLE premium (tablename TEXT, tableId TEXT, sortorder TEXT);
+CREATE TABLE catalog (id TEXT PRIMARY KEY, name TEXT, description TEXT, imageurl TEXT, url TEXT, x1 TEXT, y1 TEXT);
+CREATE TABLE events (id TEXT PRIMARY KEY, name TEXT, x1 TEXT, y1 TEXT);
+CREATE TABLE news (id TEXT PRIMARY KEY, name TEXT, x1 TEXT, y1 TEXT);
+CREATE TABLE sessiongroups (id TEXT PRIMARY KEY, eventid TEXT, name TEXT, order_value TEXT);
+CREATE TABLE sessions (id TEXT PRIMARY KEY, appid TEXT, eventid TEXT, sessiongroupid TEXT, mapid TEXT, name TEXT, speaker TEXT, location TEXT, starttime TEXT, endtime TEXT, xpos TEXT, ypos TEXT, x1 TEXT, y1 TEXT, imageurl TEXT, imagethumb TEXT, order_value TEXT);
+CREATE VIEW sessiongroups_sessions AS SELECT * FROM sessions ORDER BY order_value + 0, starttime;
+CREATE TABLE exhibitors (id TEXT PRIMARY KEY, appid TEXT, eventid TEXT, mapid TEXT, name TEXT, x1 TEXT, y1 TEXT);
+CREATE TABLE sponsors (id TEXT PRIMARY KEY, appid TEXT, eventid TEXT, mapid TEXT, name TEXT, x TEXT, y TEXT, x1 TEXT, y1 TEXT);
+CREATE TABLE map (id TEXT PRIMARY KEY, appid TEXT, eventid TEXT, venueid TEXT, parentId TEXT, title TEXT, width TEXT, height TEXT, image1 TEXT, image2 TEXT, image3 TEXT, image4 TEXT, x TEXT, y TEXT, x1 TEXT, y1 TEXT);
+CREATE TABLE groupitems (id TEXT PRIMARY KEY, groupid TEXT, itemtable TEXT, itemid TEXT);
+CREATE TABLE venues (id TEXT PRIMARY KEY, appid TEXT, name TEXT, image1 TEXT, image_thumb1 TEXT, lat TEXT, lon TEXT, order_value TEXT, x1 TEXT, y1 TEXT);
+CREATE TABLE tags (venueid TEXT, tag TEXT);

@@ -1,0 +1,10 @@
+package com.melvovio.app.modules;
+
+/**
+ * Shows one attendee.
+ */
+public class AttendeeDetail extends RowDetail {
+	public AttendeeDetail() {
+		super("attendees", "attendees", "company", "country");
+	}
+}

@@ -1,0 +1,10 @@
+package com.melvovio.app.modules;
+
+/**
+ * Shows one exhibitor.
+ */
+public class ExhibitorDetail extends RowDetail {
+	public ExhibitorDetail() {
+		super("exhibitors", "exhibitors");
+	}
+}

@@ -1,0 +1,10 @@
+package com.melvovio.app.modules;
+
+/**
+ * Shows one sponsor.
+ */
+public class SponsorDetail extends RowDetail {
+	public SponsorDetail() {
+		super("sponsors", "sponsors");
+	}
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Google Maps v1 add-on (com.google.android.maps), which no registry serves:
+ * only the members the app calls, plain, with no map tiles and no rendering.
+ */
+package com.google.android.maps;
+
+import android.app.Activity;
+
+/**
+ * An activity that shows a MapView.
+ */
+public abstract class MapActivity extends Activity {
+	protected abstract boolean isRouteDisplayed();
+}
