@@ -26,6 +26,9 @@ public class DB {
 	private static synchronized SQLiteDatabase db() {
 		Context c = App.act.getApplicationContext();
 		if (db == null || context != c) {
+			// A new application context gets its own database.
+			if (db != null)
+				db.close();
 			context = c;
 			db = c.openOrCreateDatabase("app.db", Context.MODE_PRIVATE, null);
 			if (db.getVersion() == 0) {
