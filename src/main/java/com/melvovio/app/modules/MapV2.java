@@ -626,7 +626,8 @@ public class MapV2 extends TCActivity {
 	}
 
 	private void showBigMarker(final int x, final int y) {
-		runOnUiThread(new Runnable() {
+		// Posted like the setDimensions call in setupPage, so it runs after width and height are set.
+		myBrowser.post(new Runnable() {
 			@Override
 			public void run() {
 				myBrowser.loadUrl("javascript:showBig(\"" + (int) (((float) x / Float.parseFloat(map.get("width"))) * width) + "\", \"" + (int) (((float) y / Float.parseFloat(map.get("height"))) * height) + "\")");
