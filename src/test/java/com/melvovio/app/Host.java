@@ -64,4 +64,15 @@ public class Host {
 	public static HttpServer startServer() throws Exception {
 		return ApiServer.start(new URL(App.act.getString(R.string.api_url)).getPort());
 	}
+
+	/**
+	 * Runs the main looper until done holds, as work from other threads arrives; at most 10 s.
+	 */
+	public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+	}
 }
