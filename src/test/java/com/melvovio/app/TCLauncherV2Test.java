@@ -11,6 +11,7 @@ import com.melvovio.app.utils.App;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TCLauncherV2Test {
@@ -30,5 +31,7 @@ public class TCLauncherV2Test {
 		assertEquals("21", map.getIntent().getStringExtra("groupitemsid"));
 		assertFalse(map.getIntent().hasExtra("venueid"));
 		assertEquals("2", App.curEventId);
+		// On resume each screen logs its analytics path.
+		assertEquals("hit type 1: /App/1/floorplan key 2", ShadowLog.getLogsForTag("TCAnalytics").get(1).msg);
 	}
 }

@@ -1,5 +1,6 @@
 package com.melvovio.app.utils;
 
+import android.app.Activity;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -25,7 +26,7 @@ public class UI {
 	 * Sets the screen's title; safe to call from a worker thread.
 	 */
 	public static void setTitle(final String text) {
-		final android.app.Activity act = App.act;
+		final Activity act = App.act;
 		act.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
