@@ -50,8 +50,8 @@ public class AttendeeList extends TCListActivity {
 		et.addTextChangedListener(filter);
 		
 		// Adding 0 makes SQLite compare the columns as numbers, so "10" sorts after "9". Higher
-		// premium sortorder values come first.
-		List<TCObject> premiums = DB.getQueryFromDb("SELECT * FROM premium INNER JOIN attendees ON premium.tableId == attendees.id WHERE tablename == 'attendees' ORDER BY premium.sortorder +0 DESC, order_value +0, attendees.name COLLATE NOCASE");
+		// premium sortorder values come first. Only the current event's attendees are listed.
+		List<TCObject> premiums = DB.getQueryFromDb("SELECT * FROM premium INNER JOIN attendees ON premium.tableId == attendees.id WHERE tablename == 'attendees' AND attendees.eventid == ? ORDER BY premium.sortorder +0 DESC, order_value +0, attendees.name COLLATE NOCASE", App.curEventId);
 		List<TCObject> items = DB.getListFromDb("attendees", "eventid", App.curEventId, "order_value +0, attendees.name COLLATE NOCASE");
 		listitems = new ArrayList<Object>();
 		
@@ -178,7 +178,7 @@ public class AttendeeList extends TCListActivity {
 		// listitems is rebuilt so later searches filter the newly chosen order.
 		listitems = new ArrayList<Object>();
 
-		List<TCObject> premiums = DB.getQueryFromDb("SELECT * FROM premium INNER JOIN attendees ON premium.tableId == attendees.id WHERE tablename == 'attendees' ORDER BY order_value +0 COLLATE NOCASE");
+		List<TCObject> premiums = DB.getQueryFromDb("SELECT * FROM premium INNER JOIN attendees ON premium.tableId == attendees.id WHERE tablename == 'attendees' AND attendees.eventid == ? ORDER BY order_value +0 COLLATE NOCASE", App.curEventId);
 		if(premiums.size() > 0)
 			listitems.add(getString(R.string.premium));
 

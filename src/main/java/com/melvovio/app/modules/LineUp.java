@@ -48,15 +48,14 @@ public class LineUp extends TCListActivity implements View.OnClickListener {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		getListView().setTextFilterEnabled(true);
-		getListView().setFastScrollEnabled(true);
-
 		// Fetch stuff
 		sgs = DB.getListFromDb("sessiongroups", "eventid", App.curEventId);
 		list = new ArrayList<TCObject>();
 
 		// Set layout and update
 		setContentView(R.layout.overview1);
+		getListView().setTextFilterEnabled(true);
+		getListView().setFastScrollEnabled(true);
 		super.onCreate(savedInstanceState);
 		// Must run after setContentView, because it looks up the header and pager views.
 		refreshUI();
@@ -107,8 +106,9 @@ public class LineUp extends TCListActivity implements View.OnClickListener {
 
 	// UI
 	private void refreshUI() {
-		// sesgroup must stay below sgs.size(). With no session groups for the event this get
-		// throws.
+		// sesgroup must stay below sgs.size(). An event with no session groups shows an empty page.
+		if (sgs.isEmpty())
+			return;
 		TCObject sg = sgs.get(sesgroup);
 
 		list = DB.getListFromDb("sessiongroups_sessions", "sessiongroupid",
@@ -148,9 +148,7 @@ public class LineUp extends TCListActivity implements View.OnClickListener {
 
 			filtered = new ArrayList<TCObject>();
 			for (TCObject se : list) {
-				// Needs at least one session, otherwise locations is empty and get(location)
-				// throws. Matching ignores case, so rows spelled "Main" and "MAIN" land on the
-				// same page.
+				// Matching ignores case, so rows spelled "Main" and "MAIN" land on the same page.
 				if (se.get("location").equalsIgnoreCase(locations.get(location)))
 					filtered.add(se);
 			}
@@ -174,7 +172,8 @@ public class LineUp extends TCListActivity implements View.OnClickListener {
 			setListAdapter(adapter);
 
 			UI.setText(R.id.header_center, sg.get("name").toUpperCase());
-			UI.setText(R.id.name,
+			// A group without sessions has no locations and shows no stage name.
+			UI.setText(R.id.name, locations.isEmpty() ? "" :
 					Converter.unicodeToString(locations.get(location))
 							.toUpperCase());
 
@@ -201,7 +200,7 @@ public class LineUp extends TCListActivity implements View.OnClickListener {
 			else
 				UI.show(R.id.stage_header_left);
 
-			if (location == locations.size() - 1)
+			if (location >= locations.size() - 1)
 				UI.hide(R.id.stage_header_right);
 			else
 				UI.show(R.id.stage_header_right);

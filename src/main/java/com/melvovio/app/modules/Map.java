@@ -204,8 +204,9 @@ public class Map extends TCActivity {
 			String dimension = "width: 50%;";
 			String windowheight = "";
 			// On a landscape or square map each image is 50% of the page height, otherwise 50% of
-			// its width. Two images per row in two rows form a 2x2 grid.
-			if (Integer.parseInt(obj.get("width")) >= Integer.parseInt(obj.get("height"))) {
+			// its width. Two images per row in two rows form a 2x2 grid. Without a map row the
+			// defaults stay, and the "no map" view shows.
+			if (obj.has("width") && Integer.parseInt(obj.get("width")) >= Integer.parseInt(obj.get("height"))) {
 				windowheight = "height: 100%;";
 				dimension = "height: 50%;";
 			}
@@ -411,22 +412,23 @@ public class Map extends TCActivity {
 				if(dichtst.getName().equalsIgnoreCase(fin_name)) {
 					TextView tv = (TextView)findViewById(R.id.head);
 					tv.setText(d_name + "   >");
+					// The header keeps the item it shows, even after a later tap selects a session.
+					final MapItem shown = dichtst;
 					tv.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							Intent i = null;
-							// dichtst is read when the header is clicked, not when the listener is
-							// set. Sessions never reach this branch, so i stays null only for
-							// other types.
-							if(dichtst.getType().equals("exhibitor"))
+							// Sessions never reach this branch, so i stays null only for other
+							// types.
+							if(shown.getType().equals("exhibitor"))
 								i = new Intent(getApplicationContext(), ExhibitorDetail.class);
 							
-							if(dichtst.getType().equals("sponsor"))
+							if(shown.getType().equals("sponsor"))
 								i = new Intent(getApplicationContext(), SponsorDetail.class);
 
 							if(i != null) {
 								i.putExtra("name", fin_name);
-								i.putExtra("id", "" + dichtst.getId());
+								i.putExtra("id", "" + shown.getId());
 								i.putExtra("title", "INFO");
 								startActivity(i);
 							}
@@ -435,7 +437,7 @@ public class Map extends TCActivity {
 					Bundle b = getIntent().getExtras();
 					if(b != null && b.containsKey("name")) {
 						tv.setText(b.getString("name") + "   >");
-						b.remove("name");
+						getIntent().removeExtra("name");
 					}
 					// The header slides down 100px into place over 500ms, and only when it was
 					// hidden. setFillAfter keeps it at its final position.

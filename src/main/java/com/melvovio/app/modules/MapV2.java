@@ -415,6 +415,8 @@ public class MapV2 extends TCActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						// Sessions whose group is missing join no rows; the popup is hidden then.
+						if (sessions.size() == 0) return;
 						TextView location = ((TextView) findViewById(R.id.location));
 						location.setText(sessions.get(0).get("location"));
 						location.setTextColor(LO.stageHeaderTextColor);
@@ -469,10 +471,16 @@ public class MapV2 extends TCActivity {
 						}
 					});
 
-					Bundle b = getIntent().getExtras();
+					final Bundle b = getIntent().getExtras();
 					if (b != null && b.containsKey("name")) {
-						tv.setText(b.getString("name") + "   >");
-						b.remove("name");
+						// On the UI thread, after the tapped name above, which it replaces once.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								tv2.setText(b.getString("name") + "   >");
+							}
+						});
+						getIntent().removeExtra("name");
 					}
 
 					runOnUiThread(new Runnable() {

@@ -67,6 +67,7 @@ public class VenueList extends MapActivity implements OverlayItemOnTapListener {
 	GeoPoint point = null;
 	private Location loc;
 	private String venueid = "";
+	private MyLocationListener mlocListener;
 
 	/**
 	 * Runs on the main thread once venue data is fetched or skipped. It reads the venueid field
@@ -180,7 +181,7 @@ public class VenueList extends MapActivity implements OverlayItemOnTapListener {
 		mapView.putPoints(locpoints);
 
 		LocationManager mlocManager =(LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		MyLocationListener mlocListener = new MyLocationListener();
+		mlocListener = new MyLocationListener();
 		// Both providers feed the same listener, each at most every 5000 ms and 100 m. Whichever
 		// reports last sets loc.
 		mlocManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,5000, 100,mlocListener);
@@ -320,6 +321,13 @@ public class VenueList extends MapActivity implements OverlayItemOnTapListener {
 	protected boolean isRouteDisplayed() { return false; }
 
 	@Override
+	protected void onDestroy() {
+		// Stops the updates that onCreate asked for, so the listener no longer holds the screen.
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mlocListener);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onTap(OverlayItem item) {
 		final String venueId = item.getTitle();
 		final String text = item.getSnippet();
@@ -445,11 +453,12 @@ public class VenueList extends MapActivity implements OverlayItemOnTapListener {
 	 * because the adapter is bound to the ListView.
 	 */
 	public void switchexhisessions(View v){
-		//Sort list based on distance
+		//Sort list based on distance, over the rows loaded so far, as LoadListTask may still add
+		final List<TCListObject> rows = new ArrayList<TCListObject>(list);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				for(TCListObject tlo:list){
+				for(TCListObject tlo:rows){
 					TCObject t = DB.getObject("venues", "id", tlo.getId());
 					String distance = "";
 					try{
@@ -558,7 +567,7 @@ public class VenueList extends MapActivity implements OverlayItemOnTapListener {
 				publishProgress(new TCListObject(
 						tco.get("id", ""),
 						tco.get("name", ""),
-						(tag.equals(""))?tco.get("tags", ""):null,
+						tco.get("tags", ""),
 						"",
 						"",
 					    tco.get("image1", tco.get("image_thumb1","")),

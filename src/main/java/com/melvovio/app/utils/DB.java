@@ -57,8 +57,8 @@ public class DB {
 		return list;
 	}
 
-	public static List<TCObject> getQueryFromDb(String sql) {
-		return query(sql);
+	public static List<TCObject> getQueryFromDb(String sql, String... args) {
+		return query(sql, args);
 	}
 
 	public static int getSizeForQuery(String sql) {

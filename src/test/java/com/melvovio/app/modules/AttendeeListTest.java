@@ -11,10 +11,12 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.R;
 import com.melvovio.app.Host;
+import com.melvovio.app.utils.DB;
 import com.melvovio.app.utils.TCListObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -48,6 +50,18 @@ public class AttendeeListTest {
 		assertEquals("42", detail.getIntent().getStringExtra("id"));
 		assertEquals("Anna Adams", ((TextView) detail.findViewById(R.id.h2)).getText().toString());
 		assertEquals("Globex\nNetherlands", ((TextView) detail.findViewById(R.id.text)).getText().toString());
+	}
+
+	@Test
+	public void premiumAttendeesOfOtherEventsStayOut() throws Exception {
+		AttendeeList screen = Host.open("Attendees");
+		DB.jsonToDB("{\"attendees\": [{\"id\": \"44\", \"eventid\": \"3\", \"firstname\": \"Other\", \"name\": \"Event\"}],"
+				+ " \"premium\": [{\"tablename\": \"attendees\", \"tableId\": \"44\", \"sortorder\": \"2\"}]}", "id == ''");
+		String list = "[Premium, Marie Dubois*, A, Anna Adams, D, Marie Dubois*, P, Jan Peeters]";
+		screen.onContextItemSelected(new RoboMenuItem(0));
+		assertEquals(list, shown(screen.getListView()).toString());
+		screen = Robolectric.buildActivity(AttendeeList.class).setup().get();
+		assertEquals(list, shown(screen.getListView()).toString());
 	}
 
 	@Test

@@ -12,10 +12,13 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.R;
 import com.melvovio.app.Host;
+import com.melvovio.app.utils.App;
 import com.melvovio.app.utils.Converter;
+import com.melvovio.app.utils.DB;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +87,24 @@ public class LineUpTest {
 		screen.klikRechts(null);
 		screen.klikRechts(null);
 		assertEquals("SATURDAY MAIN STAGE", text(screen, R.id.header_center) + " " + text(screen, R.id.name));
+	}
+
+	@Test
+	public void aGroupWithoutSessionsAndAnEventWithoutGroupsShowEmptyPages() throws Exception {
+		Host.launch();
+		DB.jsonToDB("{\"sessiongroups\": [{\"id\": \"13\", \"eventid\": \"3\", \"name\": \"Sunday\"}]}", "id == ''");
+		try {
+			App.curEventId = "3";
+			LineUp screen = Robolectric.buildActivity(LineUp.class).setup().get();
+			assertEquals("SUNDAY ", text(screen, R.id.header_center) + " " + text(screen, R.id.name));
+			assertEquals("", rows(screen) + pager(screen));
+
+			App.curEventId = "99";
+			screen = Robolectric.buildActivity(LineUp.class).setup().get();
+			assertEquals(null, screen.getListAdapter());
+		} finally {
+			App.curEventId = "";
+		}
 	}
 
 	@Test

@@ -29,11 +29,15 @@ public class MapsTest {
 	 * A tap on the page at page pixel (x, y), as the page's script reports it to "demo".
 	 */
 	static void click(WebView web, int x, int y) throws Exception {
+		clicked(web, x, y);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void clicked(WebView web, int x, int y) throws Exception {
 		Object demo = shadowOf(web).getJavascriptInterface("demo");
 		Method clicked = demo.getClass().getMethod("clicked", int.class, int.class, boolean.class);
 		clicked.setAccessible(true);
 		clicked.invoke(demo, x, y, false);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**
@@ -85,6 +89,30 @@ public class MapsTest {
 
 		SessionDetail session = Host.tap(sessions, 3);
 		assertEquals("Keynote", text(session, R.id.h2));
+	}
+
+	@Test
+	public void mapShowsTheNameExtraOnceAndTheHeaderOpensTheItemItShows() throws Exception {
+		Host.launch();
+		Map screen = Robolectric.buildActivity(Map.class, new Intent().putExtra("type", "eventid").putExtra("id", "2")
+				.putExtra("name", "Our stand")).setup().get();
+		WebView web = (WebView) screen.findViewById(R.id.webView);
+		click(web, 550, 200);
+		assertEquals("Our stand   >", text(screen, R.id.head));
+		click(web, 410, 290);
+		assertEquals("Big Sponsor   >", text(screen, R.id.head));
+		// A session's popup leaves the header on the sponsor, which it still opens.
+		click(web, 190, 160);
+		screen.findViewById(R.id.head).performClick();
+		assertEquals("SponsorDetail 71", started(screen));
+	}
+
+	@Test
+	public void mapWithoutAMapRowShowsTheNoMapNoticeOnAnEmptyPage() throws Exception {
+		Host.launch();
+		Map screen = Robolectric.buildActivity(Map.class, new Intent().putExtra("type", "id").putExtra("id", "999")).setup().get();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.nomap).getVisibility());
+		assertTrue(shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("function show("));
 	}
 
 	@Test
@@ -156,6 +184,40 @@ public class MapsTest {
 		shadowOf(sessions).performItemClick(1);
 		assertEquals("FestivalSessionDetail 51", started(screen));
 		screen.findViewById(R.id.close).performClick();
+		assertEquals(View.GONE, screen.findViewById(R.id.popup).getVisibility());
+	}
+
+	@Test
+	public void mapV2ShowsTheNameExtraOnceForClicksFromThePagesThread() throws Exception {
+		Host.launch();
+		MapV2 screen = Robolectric.buildActivity(MapV2.class, new Intent().putExtra("name", "Our stand")).setup().get();
+		final WebView web = loaded(screen);
+		shadowOf(Looper.getMainLooper()).idle();
+		final Throwable[] failed = new Throwable[1];
+		for (final int[] at : new int[][] { { 240, 35 }, { 138, 104 } }) {
+			Thread script = new Thread(() -> {
+				try {
+					clicked(web, at[0], at[1]);
+				} catch (Throwable e) {
+					failed[0] = e;
+				}
+			});
+			script.start();
+			script.join();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(null, failed[0]);
+			assertEquals(at[0] == 240 ? "Our stand   >" : "Big Sponsor   >", text(screen, R.id.head));
+		}
+	}
+
+	@Test
+	public void mapV2SessionWhoseGroupIsMissingShowsNoPopup() throws Exception {
+		Host.launch();
+		DB.jsonToDB("{\"sessions\": [{\"id\": \"55\", \"sessiongroupid\": \"19\", \"mapid\": \"5\", \"name\": \"Lost\", \"location\": \"Loft\", \"xpos\": \"100\", \"ypos\": \"100\"}]}", "id == ''");
+		MapV2 screen = Host.open("Hall plan");
+		WebView web = loaded(screen);
+		shadowOf(Looper.getMainLooper()).idle();
+		click(web, 35, 35);
 		assertEquals(View.GONE, screen.findViewById(R.id.popup).getVisibility());
 	}
 

@@ -27,7 +27,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -90,6 +93,20 @@ public class VenueListTest {
 		assertEquals("Club", MapsTest.text(screen, R.id.maphead));
 		screen.findViewById(R.id.maphead).performClick();
 		assertEquals("InfoVenue 32", MapsTest.started(screen));
+	}
+
+	@Test
+	public void theTagMenuFiltersAListOpenedOnATagAndLeavingStopsLocationUpdates() throws Exception {
+		Host.launch();
+		ActivityController<VenueList> controller = Robolectric.buildActivity(VenueList.class, new Intent().putExtra("tag", "SPORT")).setup();
+		final VenueList screen = controller.get();
+		Host.waitFor(() -> list(screen).getAdapter().getCount() == 1);
+		screen.onContextItemSelected(new RoboMenuItem().setTitle("concert"));
+		assertEquals("[Arena concert,sport]", rows(screen));
+
+		LocationManager locations = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
+		controller.pause().stop().destroy();
+		assertEquals(0, shadowOf(locations).getLocationUpdateListeners().size());
 	}
 
 	@Test
