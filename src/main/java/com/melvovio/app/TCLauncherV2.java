@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.actionbarsherlock.R;
 import com.melvovio.app.utils.App;
 import com.melvovio.app.utils.DB;
 import com.melvovio.app.utils.TCObject;

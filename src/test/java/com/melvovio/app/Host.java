@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.actionbarsherlock.R;
 import com.melvovio.app.utils.App;
 import com.melvovio.app.utils.DB;
 import com.melvovio.server.ApiServer;

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.actionbarsherlock.R;
+import com.melvovio.app.R;
 import com.melvovio.app.TCListActivity;
 import com.melvovio.app.utils.App;
 import com.melvovio.app.utils.DB;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.actionbarsherlock.R;
+import com.melvovio.app.R;
 import com.melvovio.app.TCActivity;
 import com.melvovio.app.utils.Actions;
 import com.melvovio.app.utils.App;

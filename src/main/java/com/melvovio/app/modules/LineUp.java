@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.actionbarsherlock.R;
+import com.melvovio.app.R;
 import com.melvovio.app.TCListActivity;
 import com.melvovio.app.utils.App;
 import com.melvovio.app.utils.Converter;

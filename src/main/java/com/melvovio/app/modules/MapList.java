@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import com.actionbarsherlock.R;
+import com.melvovio.app.R;
 import com.melvovio.app.TCListActivity;
 import com.melvovio.app.utils.DB;
 import com.melvovio.app.utils.TCListObject;

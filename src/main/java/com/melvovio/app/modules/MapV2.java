@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.actionbarsherlock.R;
+import com.melvovio.app.R;
 import com.melvovio.app.TCActivity;
 import com.melvovio.app.utils.App;
 import com.melvovio.app.utils.DB;

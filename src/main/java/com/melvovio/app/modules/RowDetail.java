@@ -3,7 +3,7 @@ package com.melvovio.app.modules;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import com.actionbarsherlock.R;
+import com.melvovio.app.R;
 import com.melvovio.app.TCActivity;
 import com.melvovio.app.utils.App;
 import com.melvovio.app.utils.DB;

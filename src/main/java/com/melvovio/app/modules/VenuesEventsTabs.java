@@ -2,7 +2,7 @@ package com.melvovio.app.modules;
 
 import android.widget.ListView;
 
-import com.actionbarsherlock.R;
+import com.melvovio.app.R;
 import com.melvovio.app.utils.TCListObject;
 
 import java.util.Comparator;

@@ -1,6 +1,6 @@
 package com.melvovio.app.utils;
 
-import com.actionbarsherlock.R;
+import com.melvovio.app.R;
 
 import org.apache.http.NameValuePair;
 

@@ -9,7 +9,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.actionbarsherlock.R;
+import com.melvovio.app.R;
 import com.melvovio.app.Host;
 import com.melvovio.app.utils.DB;
 import com.melvovio.app.utils.TCListObject;

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.actionbarsherlock.R;
+import com.melvovio.app.R;
 import com.melvovio.app.Host;
 import com.melvovio.app.utils.App;
 import com.melvovio.app.utils.DB;

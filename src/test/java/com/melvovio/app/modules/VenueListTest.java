@@ -16,7 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ViewSwitcher;
 
-import com.actionbarsherlock.R;
+import com.melvovio.app.R;
 import com.google.android.maps.ItemizedOverlay;
 import com.melvovio.app.Host;
 import com.melvovio.app.TCLauncherV2;
