@@ -41,7 +41,7 @@ public class CatalogDetail extends TCActivity {
 		TextView n = ((TextView)findViewById(R.id.name));
 
         // lowers the alpha of the title background colour
-        findViewById(R.id.namecont).setBackgroundColor(LO.titleBackgroundColor-570425344);
+        findViewById(R.id.namecont).setBackgroundColor(LO.titleBackgroundColor - 0x22000000);
         n.setTextColor(LO.titleFontColor);
 
 		if(o.has("imageurl"))

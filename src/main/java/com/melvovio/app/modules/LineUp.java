@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melvovio.app.R;
@@ -72,13 +71,13 @@ public class LineUp extends TCListActivity implements View.OnClickListener {
 			}
 		};
 
-		((LinearLayout) findViewById(R.id.linflip))
+		findViewById(R.id.linflip)
 				.setOnClickListener(LineUp.this);
-		((LinearLayout) findViewById(R.id.linflip))
+		findViewById(R.id.linflip)
 				.setOnTouchListener(gestureListener);
-		((RelativeLayout) findViewById(R.id.relflip))
+		findViewById(R.id.relflip)
 				.setOnClickListener(LineUp.this);
-		((RelativeLayout) findViewById(R.id.relflip))
+		findViewById(R.id.relflip)
 				.setOnTouchListener(gestureListener);
 		getListView().setOnTouchListener(gestureListener);
 	}
@@ -135,14 +134,14 @@ public class LineUp extends TCListActivity implements View.OnClickListener {
 			}
 
 			if (locations.size() <= 1) {
-				((ImageView) findViewById(R.id.stage_header_left))
+				findViewById(R.id.stage_header_left)
 						.setVisibility(View.GONE);
-				((ImageView) findViewById(R.id.stage_header_right))
+				findViewById(R.id.stage_header_right)
 						.setVisibility(View.GONE);
 			} else {
-				((ImageView) findViewById(R.id.stage_header_left))
+				findViewById(R.id.stage_header_left)
 						.setVisibility(View.VISIBLE);
-				((ImageView) findViewById(R.id.stage_header_right))
+				findViewById(R.id.stage_header_right)
 						.setVisibility(View.VISIBLE);
 			}
 

@@ -15,7 +15,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -77,8 +76,7 @@ public class Map extends TCActivity {
 	
 	private List<MapItem> mapItems = new ArrayList<MapItem>();
 	/**
-	 * Item nearest to the last selected point. It stays null when mapItems is empty, and the
-	 * header click listener reads it at click time.
+	 * Item nearest to the last selected point. It stays null when mapItems is empty.
 	 */
 	MapItem dichtst = null;
 	Handler handler = new Handler();
@@ -401,8 +399,6 @@ public class Map extends TCActivity {
 				} else {
 					findViewById(R.id.innerpopup).setBackgroundColor(LO.backgroundColor);
 				}
-
-				ImageView view1 = (ImageView)findViewById(R.id.close);
 			}
 		}
 		else {
@@ -472,7 +468,6 @@ public class Map extends TCActivity {
 	 */
 	public double distance(Point a, Point b) {
 		int x = a.x - b.x, y = a.y - b.y;
-		double res = Math.sqrt((double) x * x + y * y);
-		return res;
+		return Math.sqrt((double) x * x + y * y);
 	}
 }

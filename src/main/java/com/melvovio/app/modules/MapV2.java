@@ -133,7 +133,7 @@ public class MapV2 extends TCActivity {
 					
 					// Height goes first and width second, each halved again; 2 px is added to the
 					// height. With width 200 and height 300 this sends "152.0px" and "100.0px".
-					String call = "javascript:setDimensions(\"" + ((2 + ((float) height)/2)) + "px\" , \"" + ((float) width)/2 + "px\")";
+					String call = "javascript:setDimensions(\"" + (2 + height/2) + "px\" , \"" + width/2 + "px\")";
 					myBrowser.loadUrl(call);
 					
 					// Posted after setDimensions, so the marker from the x/y extras is placed with
@@ -251,8 +251,8 @@ public class MapV2 extends TCActivity {
 		public void clicked(int x, int y, boolean scroll) {
 			myBrowser.loadUrl("javascript:clear()");
 			// Map to coordinates on image
-			int mapX = (int) ((float) x / width * Integer.parseInt(map.get("width")));
-			int mapY = (int) ((float) y / height * Integer.parseInt(map.get("height")));
+			int mapX = (int) (x / width * Integer.parseInt(map.get("width")));
+			int mapY = (int) (y / height * Integer.parseInt(map.get("height")));
 			
 			showClosest(mapX, mapY);
 		}
@@ -441,13 +441,12 @@ public class MapV2 extends TCActivity {
 			} else {
 				showMarker(dichtst.getPoint().x, dichtst.getPoint().y);
 				if (dichtst.getName().equalsIgnoreCase(fin_name)) {
-					TextView tv = (TextView) findViewById(R.id.head);
-					final TextView tv2 = tv;
+					final TextView tv = (TextView) findViewById(R.id.head);
 
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							tv2.setText(d_name + "   >");
+							tv.setText(d_name + "   >");
 						}
 					});
 					tv.setOnClickListener(new View.OnClickListener() {
@@ -477,7 +476,7 @@ public class MapV2 extends TCActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								tv2.setText(b.getString("name") + "   >");
+								tv.setText(b.getString("name") + "   >");
 							}
 						});
 						getIntent().removeExtra("name");
@@ -488,14 +487,14 @@ public class MapV2 extends TCActivity {
 						public void run() {
 							// Slides the header in from 100 px above over 500 ms, only the first
 							// time it goes from hidden to visible.
-							if (tv2.getVisibility() == View.GONE) {
+							if (tv.getVisibility() == View.GONE) {
 								TranslateAnimation slide = new TranslateAnimation(
 										0, 0, -100, 0);
 								slide.setDuration(500);
 								slide.setFillAfter(true);
 
-								tv2.setVisibility(View.VISIBLE);
-								tv2.startAnimation(slide);
+								tv.setVisibility(View.VISIBLE);
+								tv.startAnimation(slide);
 							}
 						} });
 				}
@@ -507,8 +506,7 @@ public class MapV2 extends TCActivity {
 		int x = from.x - to.x;
 		int y = from.y - to.y;
 		// The cast makes x * x a double product.
-		double res = Math.sqrt((double) x * x + y * y);
-		return res;
+		return Math.sqrt((double) x * x + y * y);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -534,8 +532,8 @@ public class MapV2 extends TCActivity {
 		for (TCObject tco : list)
 			try {
 				Point p = new Point();
-				p.x = (int) Math.round(Float.parseFloat(tco.get("x1")));
-				p.y = (int) Math.round(Float.parseFloat(tco.get("y1")));
+				p.x = Math.round(Float.parseFloat(tco.get("x1")));
+				p.y = Math.round(Float.parseFloat(tco.get("y1")));
 
 				if (!p.equals(0, 0)){
 					mapItems.add(new MapItem(Integer.parseInt(tco.get("id")), p, tco.get("name"), "exhibitor"));
@@ -628,7 +626,7 @@ public class MapV2 extends TCActivity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				myBrowser.loadUrl("javascript:show(\"" + (int) (((float) x / Float.parseFloat(map.get("width"))) * width) + "\", \"" + (int) (((float) y / Float.parseFloat(map.get("height"))) * height) + "\")");
+				myBrowser.loadUrl("javascript:show(\"" + (int) (x / Float.parseFloat(map.get("width")) * width) + "\", \"" + (int) (y / Float.parseFloat(map.get("height")) * height) + "\")");
 			}
 		});
 	}
@@ -638,7 +636,7 @@ public class MapV2 extends TCActivity {
 		myBrowser.post(new Runnable() {
 			@Override
 			public void run() {
-				myBrowser.loadUrl("javascript:showBig(\"" + (int) (((float) x / Float.parseFloat(map.get("width"))) * width) + "\", \"" + (int) (((float) y / Float.parseFloat(map.get("height"))) * height) + "\")");
+				myBrowser.loadUrl("javascript:showBig(\"" + (int) (x / Float.parseFloat(map.get("width")) * width) + "\", \"" + (int) (y / Float.parseFloat(map.get("height")) * height) + "\")");
 			}
 		});
 	}

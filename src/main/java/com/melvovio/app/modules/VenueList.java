@@ -164,10 +164,8 @@ public class VenueList extends MapActivity implements OverlayItemOnTapListener {
 
 		for(TCObject tco:locpoints){
 			if(tco.has("lat") && tco.has("lon")){
-				String[] coordinates = (new String[] { tco.get("lat"), tco.get("lon") });
-
-				double lat = Double.parseDouble(coordinates[0]);
-				double lng = Double.parseDouble(coordinates[1]);
+				double lat = Double.parseDouble(tco.get("lat"));
+				double lng = Double.parseDouble(tco.get("lon"));
 
 				// GeoPoint takes microdegrees, and the cast truncates: 51.0543 becomes 51054300.
 				GeoPoint pointer = new GeoPoint((int) (lat * 1E6),(int) (lng * 1E6));
@@ -277,10 +275,8 @@ public class VenueList extends MapActivity implements OverlayItemOnTapListener {
 	private void showVenues(TCObject tco) {
 		try {
 			if(tco.has("lat") && tco.has("lon")){
-				String[] coordinates = (new String[] { tco.get("lat"), tco.get("lon") });
-
-				double lat = Double.parseDouble(coordinates[0]);
-				double lng = Double.parseDouble(coordinates[1]);
+				double lat = Double.parseDouble(tco.get("lat"));
+				double lng = Double.parseDouble(tco.get("lon"));
 
 				List<Overlay> mapOverlays = mapView.getOverlays();
 				Drawable drawable = getResources().getDrawable(R.drawable.pointer);
@@ -405,7 +401,7 @@ public class VenueList extends MapActivity implements OverlayItemOnTapListener {
 			if(list != null)
 				for(int i = 0; i < list.size(); i++){
 					if(list.get(i).getClass()==TCListObject.class){
-						TCListObject o = (TCListObject)list.get(i);
+						TCListObject o = list.get(i);
 						if(o.getText().toLowerCase().contains(filtertext.toLowerCase()))newitems.add(o);
 					} else if(filtertext.equals("")) newitems.add(list.get(i).toString());
 				}
